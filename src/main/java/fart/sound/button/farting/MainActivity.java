@@ -1,0 +1,563 @@
+package fart.sound.button.farting;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.consent.AdsManager;
+import app.consent.AppData;
+import app.consent.AppsCallback;
+import app.consent.ConsentManager;
+import app.consent.MenuItems;
+import app.consent.PermissionErrorListener;
+import app.consent.PermissionListener;
+import app.consent.SpeedDialClickListener;
+
+import com.karumi.dexter.Dexter;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
+
+import i.b.c.j_2;
+
+import j.e.e.c2.d;
+import j.e.e.m0;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import l.l_2;
+import l.m.e;
+
+/**
+ * Each tap on the sound button counts toward an ad-gating rule in playUapo, and each dial entry
+ * runs one of the actions declared below.
+ */
+public final class MainActivity extends j_2 {
+    public HashMap viewCache;
+
+    /**
+     * Wraps shareSound as a no-argument callable for the dial; the name and descriptor strings
+     * passed to super identify that method.
+     */
+    private final class ShareSoundAction extends l.p.c.i_2 implements l.p.b.a {
+        @Override
+        public Object a() {
+            try {
+                ((MainActivity) this.b_3).shareSound();
+            } catch (IOException ex) {
+                // The unchecked cast in rethrow lets the IOException leave a(), which declares no
+                // checked exceptions.
+                throw rethrow(ex);
+            }
+            return l_2.a;
+        }
+
+        ShareSoundAction(MainActivity activity) {
+            super(0, activity, MainActivity.class, "shareSound", "shareSound()V", 0);
+        }
+
+        // passes a checked exception on unchanged
+        private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    private final class ShareAppAction extends l.p.c.i_2 implements l.p.b.a {
+        @Override
+        public Object a() {
+            ((MainActivity) this.b_3).shareApp();
+            return l_2.a;
+        }
+
+        ShareAppAction( MainActivity activity) {
+            super(0, activity, MainActivity.class, "shareApp", "shareApp()V", 0);
+        }
+    }
+
+    private final class SaveSoundAction extends l.p.c.i_2 implements l.p.b.a {
+        @Override
+        public  Object a() {
+            ((MainActivity) this.b_3).saveSound();
+            return l_2.a;
+        }
+
+        SaveSoundAction( MainActivity activity) {
+            super(0, activity, MainActivity.class, "saveSound", "saveSound()V", 0);
+        }
+    }
+
+    private final class ReadmeLibraryAction extends l.p.c.i_2 implements l.p.b.a {
+        @Override
+        public  Object a() {
+            ((MainActivity) this.b_3).readmeLibrary();
+            return l_2.a;
+        }
+
+        ReadmeLibraryAction( MainActivity activity) {
+            super(0, activity, MainActivity.class, "readmeLibrary", "readmeLibrary()V", 0);
+        }
+    }
+
+    public static final int NO_REQUEST_CODE = 0;
+    public AdsManager adsManager;
+    public ConsentManager alertManager;
+    public AppData data;
+    public l.p.b.a<l_2> featureFunction;
+    public  int clickCount;
+
+    /**
+     * Items are appended to the dial in this list's order, so reordering here reorders the dial.
+     */
+    public List<MenuItems.MenuItem> menuItems= e.c(new MenuItems.MenuItem[]{new MenuItems.MenuItem("SHARE THE APP", R.drawable.shared, R.id.fab_shared, false, new ShareAppAction(MainActivity.this)),
+            new MenuItems.MenuItem("SHARE THE SOUND", R.drawable.share_sound, R.id.fab_share_sound, true, new ShareSoundAction(MainActivity.this)),
+            new MenuItems.MenuItem("DOWNLAOD SOUND", R.drawable.download, R.id.fab_save, true, new SaveSoundAction(MainActivity.this)),
+            new MenuItems.MenuItem("OPEN LIBRARIES", R.drawable.book, R.id.fab_readme, false, new ReadmeLibraryAction(MainActivity.this))});
+    public  MediaPlayer mediaPlayer;
+    public  Rest rest;
+
+    /**
+     * Throws NullPointerException if called before onCreate has built the manager.
+     */
+    public final ConsentManager getAlertManager()  {
+        ConsentManager consentManager=this.alertManager;
+        if(consentManager!=null)
+         return consentManager;
+        else
+            throw null;
+    }
+
+    public final l.p.b.a<l_2> getFeatureFunction()  {
+        l.p.b.a<l_2> function0=this.featureFunction;
+        if (function0!=null)
+        return function0;
+        else
+            throw null;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Portrait only (orientation 1) and fullscreen (flag 1024 on both value and mask).
+        setContentView((int) R.layout.activity_main);
+        this.setRequestedOrientation(1);
+        Window window = getWindow();
+        window.setFlags(1024, 1024);
+        this.data = new AppData((Context)this);
+        this.adsManager = new AdsManager((Activity)this);
+        // data must exist before ConsentManager is built from it.
+        AppData data = this.data;
+        if (data!=null) {
+            this.alertManager = new ConsentManager((Activity) this, data);
+            // reloadMedia also creates rest, so it must run before getApps is enqueued; otherwise
+            // rest stays null and the throw below fires.
+            this.reloadMedia();
+            Rest rest = this.rest;
+            if (rest!=null) {
+                rest.getApps().enqueue(new AppsCallback((Context) this));
+                SpeedDialView speedDial = (SpeedDialView) findCachedView(R.id.speedDial);
+                Resources resources = this.getResources();
+                speedDial.setMainFabClosedBackgroundColor(resources.getColor(R.color.butMenu));
+                speedDial = (SpeedDialView) findCachedView(R.id.speedDial);
+                resources = this.getResources();
+                speedDial.setMainFabOpenedBackgroundColor(resources.getColor(R.color.butMenu));
+                for (MenuItems.MenuItem menu : this.menuItems) {
+                    String tittle = menu.title;
+                    int image = menu.drawable;
+                    int id = menu.id;
+                    SpeedDialView speedDialView = (SpeedDialView) findCachedView(R.id.speedDial);
+                    SpeedDialActionItem.b actionItemBuilder = new SpeedDialActionItem.b(id, image);
+                    SpeedDialActionItem.b itemBuilder = actionItemBuilder;
+                    itemBuilder.k = 0;
+                    itemBuilder.e = tittle;
+                    itemBuilder.h = -16777216;
+                    resources = this.getResources();
+                    int inv = resources.getColor(R.color.butMenuInside);
+                    itemBuilder.g = (inv);
+                    itemBuilder.i = (-1);
+                    // appended at the end of the dial, animated
+                    speedDialView.a(new SpeedDialActionItem(itemBuilder, null), speedDialView.b.size(), true);
+                }
+                ((SpeedDialView) findCachedView(R.id.speedDial)).setOnActionSelectedListener((SpeedDialView.OnActionSelectedListener) new SpeedDialClickListener(MainActivity.this));
+            } else {
+                throw null;
+            }
+        } else {
+            throw null;
+        }
+    }
+
+    public final void abrirMenuDesplegable( View v) {
+        DrawerLayout dl = (DrawerLayout) findCachedView(R.id.drawer_layout);
+
+        // 8388611 is Gravity.START, so this targets the start-side drawer; without one this
+        // throws.
+        View drawerView = dl.d(8388611);
+        if (drawerView != null) {
+            dl.n(drawerView, true);
+        } else {
+            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only stopped here, not released.
+        if (this.mediaPlayer != null) {
+            MediaPlayer mediaPlayer = this.mediaPlayer;
+            if (mediaPlayer!=null)
+            mediaPlayer.stop();
+            else
+                throw null;
+        }
+        AdsManager adsManager = this.adsManager;
+        if (adsManager!=null) {
+            System.out.println((Object) "Me destruyo");
+        } else {
+            throw null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AdsManager adsManager = this.adsManager;
+        if (adsManager==null)
+            throw null;
+        // passes the pause on to the ads SDK
+        MainActivity activity = adsManager.activity;
+        // Failures inside this block are passed to sdk.f.b rather than thrown, so the activity's
+        // pause still completes.
+        m0 sdk = m0.c.a;
+        d.a tag = d.a.API;
+        try {
+            sdk.f.a(tag, "onPause()", 1);
+            j.e.e.i2.c provider = j.e.e.i2.c.b();
+            // With no activity on the manager, listeners are skipped but the session flag is still
+            // cleared.
+            if (activity != null) {
+                for (j.e.e.i2.c.a listener : provider.b.values()) {
+                    listener.onPause(activity);
+                }
+            }
+            j.e.e.m_2 session = sdk.e_3;
+            if (session != null) {
+                session.k = Boolean.FALSE;
+            }
+        } catch (Throwable t) {
+            sdk.f.b(tag, "onPause()", t);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdsManager adsManager = this.adsManager;
+        if (adsManager==null)
+            throw null;
+        // passes the resume on to the ads SDK
+        MainActivity activity = adsManager.activity;
+        // Same forwarding as onPause, with listeners given the resumed activity and the session
+        // flag set back to true.
+        m0 sdk = m0.c.a;
+        d.a tag = d.a.API;
+        try {
+            sdk.r = activity;
+            sdk.f.a(tag, "onResume()", 1);
+            j.e.e.i2.c provider = j.e.e.i2.c.b();
+            if (activity != null) {
+                provider.a = activity;
+                for (j.e.e.i2.c.a listener : provider.b.values()) {
+                    listener.onResume(provider.a);
+                }
+            }
+            j.e.e.m_2 session = sdk.e_3;
+            if (session != null) {
+                session.k = Boolean.TRUE;
+            }
+        } catch (Throwable t) {
+            sdk.f.b(tag, "onResume()", t);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AdsManager adsManager = this.adsManager;
+        if (adsManager==null)
+            throw  null;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStop stops the player; a stopped MediaPlayer cannot start again without being
+        // prepared, which is why onRestart rebuilds it.
+        if (this.mediaPlayer != null) {
+            MediaPlayer mediaPlayer = this.mediaPlayer;
+            if (mediaPlayer!=null)
+            mediaPlayer.stop();
+        }
+        AdsManager adsManager = this.adsManager;
+        if (adsManager==null)
+            throw  null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        SpeedDialView speedDial = (SpeedDialView) findCachedView(R.id.speedDial);
+        if (speedDial.a_4.a) {
+            ((SpeedDialView) this.findCachedView(R.id.speedDial)).c();
+        } else {
+            f.a();
+        }
+    }
+
+    /**
+     * With an ad ready: click 2 shows the loading dialog instead of the sound, click 3 plays, and
+     * from click 4 on each click has a one-in-eight chance of the dialog.
+     */
+    public final void playUapo( View v) {
+        this.clickCount++;
+        MediaPlayer mediaPlayer;
+        AdsManager adsManager = this.adsManager;
+        if (adsManager!=null) {
+            boolean is = adsManager.isAdReady();
+            if (is) {
+                // Exactly the second click; later clicks never match this branch again.
+                boolean bool = this.clickCount==2;
+                if (bool) {
+                    this.stopSound();
+                    ConsentManager consentManager = this.alertManager;
+                    if(consentManager!=null){
+                    consentManager.showLoadingDialog();
+                        return;
+                    }
+                    else
+                        throw null;
+                } else if (this.clickCount > 3) {
+                    // one chance in eight: the last of the shuffled numbers 1..8 is 4
+                    List list = e.l(new l.s.c(1, 8));
+                    Collections.shuffle(list);
+                    if (list.isEmpty()) {
+                        throw new NoSuchElementException("List is empty.");
+                    }
+                    boolean isLast = ((Number) list.get(list.size() - 1)).intValue()==4;
+                    if (isLast) {
+                        this.stopSound();
+                        ConsentManager consentManager = this.alertManager;
+                        if(consentManager!=null){
+                            consentManager.showLoadingDialog();
+                            return;
+                        }
+                        else
+                            throw null;
+                    }
+                }
+            } else {
+                // Undoes the increment above, so clicks while no ad is ready do not advance the
+                // count.
+                --this.clickCount;
+            }
+            if(this.mediaPlayer!=null){
+                mediaPlayer = this.mediaPlayer;
+                // Rewinding a playing sound restarts it from the start on rapid taps instead of
+                // ignoring the tap.
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.seekTo(0);
+                }
+                mediaPlayer.start();
+            }
+            return;
+
+        }
+        throw null;
+    }
+
+    public final void consentTocoOus( View V) {
+        ConsentManager consentManager=this.alertManager;
+        if(consentManager!=null){
+        consentManager.showConsentDialog();
+            return ;
+        }
+        else
+            throw null;
+    }
+
+    @Override
+    public void onRestart() {
+        // The player was stopped in onStop, so a fresh one is needed before playUapo can sound
+        // again.
+        super.onRestart();
+        this.data = new AppData((Context)this);
+        AppData appData=this.data;
+        if(appData!=null) {
+            this.alertManager = new ConsentManager((Activity) this, appData);
+            this.reloadMedia();
+            return;
+        }
+        else throw null;
+    }
+
+    /**
+     * Lookups are cached by resource id; a missing view is stored as null and looked up again on
+     * the next call.
+     */
+    public View findCachedView(int resId) {
+        if (this.viewCache== null) {
+            this.viewCache = new HashMap();
+        }
+
+        Object view = (View)this.viewCache.get(resId);
+        if (view == null) {
+            view = this.findViewById(resId);
+            this.viewCache.put(resId, view);
+        }
+
+        return (View)view;
+    }
+
+    public final void reloadMedia() {
+        try {
+            MediaPlayer me;
+
+            // A new Rest is built on every reload, including from onRestart.
+            this.rest = new Rest();
+
+            // On the first call there is no player yet; the NullPointerException from throw null
+            // is caught, and finally builds the player either way.
+            try {
+                me = this.mediaPlayer;
+                if (me!=null)
+                me.release();
+                else throw null;
+            } catch (NullPointerException ex) {
+                this.mediaPlayer = (MediaPlayer)null;
+            } finally {
+                this.mediaPlayer = (MediaPlayer)null;
+                this.mediaPlayer = MediaPlayer.create((Context)this, R.raw.effect);
+            }
+
+            // Any exception from the rebuild is swallowed below, so a failed create leaves
+            // mediaPlayer null and playUapo then skips playback.
+            me = this.mediaPlayer;
+            if (me!=null) {
+                 me.getDuration();
+            }
+            else
+                throw null;
+
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    /**
+     * A no-op when no player exists.
+     */
+    public final void stopSound() {
+        if(this.mediaPlayer!=null){
+            MediaPlayer mediaPlayer=this.mediaPlayer;
+            if(mediaPlayer!=null){
+            mediaPlayer.stop();
+            return;
+            }
+            else
+                throw null;
+        }
+    }
+
+    private void shareApp() {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.TEXT",
+                "Download the " + getString(R.string.app_name)
+                        + " in Google run Apps. https://run.google.com/store/apps/details?id="
+                        + getPackageName());
+        startActivity(Intent.createChooser(intent, "Share app"));
+    }
+
+    private void shareSound() throws IOException {
+        String appName = getString(R.string.app_name);
+        String fileName = l.v.i_2.j(appName, " ", "_", false, 4).toLowerCase();
+        File file = new File(getCacheDir(), fileName);
+        // The copy in the cache directory is what the share intent points to.
+        FileOutputStream stream = new FileOutputStream(file);
+        InputStream input = getResources().openRawResource(R.raw.effect);
+        // copies the raw sound into the cache so it can be shared
+        try {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                // read returns -1 at end of stream; only the bytes actually read are written,
+                // since the last chunk is usually shorter than 1024.
+                int read = input.read(buffer, 0, 1024);
+                if (read == -1) {
+                    break;
+                }
+                stream.write(buffer, 0, read);
+            }
+            input.close();
+            stream.flush();
+            stream.close();
+        } catch (IOException ignored) {
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("audio/mp3");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(268435456);
+        intent.putExtra("android.intent.extra.STREAM",
+                FileProvider.a(this, getPackageName() + ".provide").b(file));
+        // Flag 1 grants the receiving app read access to the content URI.
+        intent.addFlags(1);
+        startActivity(Intent.createChooser(intent, "Share sound"));
+    }
+
+    private void saveSound() {
+        // Saving only proceeds through the listener once the storage permission is resolved.
+        Dexter.withActivity(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .withListener(new PermissionListener(this)).withErrorListener(PermissionErrorListener.INSTANCE).check();
+    }
+
+    private void readmeLibrary() {
+        ConsentManager consentManager = this.alertManager;
+        if (consentManager == null)
+            throw null;
+        TextView view = new TextView(consentManager.context);
+        view.setPadding(MenuItems.dpToPx(10, consentManager.context), MenuItems.dpToPx(8, consentManager.context),
+                MenuItems.dpToPx(10, consentManager.context), MenuItems.dpToPx(8, consentManager.context));
+        // Sizes are given in dp and converted, so the padding scales with screen density.
+        view.setTextAlignment(2);
+        // Needed for the links in the HTML string to respond to taps.
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+        view.setText(Html.fromHtml(consentManager.context.getString(R.string.libraries)));
+        // -1 is opaque white; the dialog window is made transparent below so only this view's
+        // white shows.
+        view.setBackgroundColor(-1);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+        view.setClickable(true);
+        view.setLinksClickable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(consentManager.context);
+        builder.setView(view);
+        AlertDialog dialog = builder.show();
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+    }
+}
