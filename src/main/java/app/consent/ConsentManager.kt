@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * The constructor runs the whole flow, so building one may show dialogs at once.
  */
 class ConsentManager(
-    context: Activity,
+    @JvmField val context: Activity,
     val consent: AppData
 ){
     val activity = context

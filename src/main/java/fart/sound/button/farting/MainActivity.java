@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -21,15 +22,13 @@ import app.consent.AppData;
 import app.consent.AppsCallback;
 import app.consent.ConsentManager;
 import app.consent.MenuItems;
-import app.consent.PermissionErrorListener;
+import app.consent.NoOpErrorListener;
 import app.consent.PermissionListener;
 import app.consent.SpeedDialClickListener;
 
 import com.karumi.dexter.Dexter;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialView;
-
-import i.b.c.j_2;
 
 import j.e.e.c2.d;
 import j.e.e.m0;
@@ -43,31 +42,34 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import l.l_2;
-import l.m.e;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.ranges.IntRange;
 
 /**
  * Each tap on the sound button counts toward an ad-gating rule in playUapo, and each dial entry
  * runs one of the actions declared below.
  */
-public final class MainActivity extends j_2 {
+public final class MainActivity extends AppCompatActivity {
     public HashMap viewCache;
 
     /**
      * Wraps shareSound as a no-argument callable for the dial; the name and descriptor strings
      * passed to super identify that method.
      */
-    private final class ShareSoundAction extends l.p.c.i_2 implements l.p.b.a {
+    private final class ShareSoundAction extends FunctionReferenceImpl implements Function0 {
         @Override
-        public Object a() {
+        public Object invoke() {
             try {
-                ((MainActivity) this.b_3).shareSound();
+                ((MainActivity) this.receiver).shareSound();
             } catch (IOException ex) {
-                // The unchecked cast in rethrow lets the IOException leave a(), which declares no
+                // The unchecked cast in rethrow lets the IOException leave invoke(), which declares no
                 // checked exceptions.
                 throw rethrow(ex);
             }
-            return l_2.a;
+            return Unit.INSTANCE;
         }
 
         ShareSoundAction(MainActivity activity) {
@@ -80,11 +82,11 @@ public final class MainActivity extends j_2 {
         }
     }
 
-    private final class ShareAppAction extends l.p.c.i_2 implements l.p.b.a {
+    private final class ShareAppAction extends FunctionReferenceImpl implements Function0 {
         @Override
-        public Object a() {
-            ((MainActivity) this.b_3).shareApp();
-            return l_2.a;
+        public Object invoke() {
+            ((MainActivity) this.receiver).shareApp();
+            return Unit.INSTANCE;
         }
 
         ShareAppAction( MainActivity activity) {
@@ -92,11 +94,11 @@ public final class MainActivity extends j_2 {
         }
     }
 
-    private final class SaveSoundAction extends l.p.c.i_2 implements l.p.b.a {
+    private final class SaveSoundAction extends FunctionReferenceImpl implements Function0 {
         @Override
-        public  Object a() {
-            ((MainActivity) this.b_3).saveSound();
-            return l_2.a;
+        public  Object invoke() {
+            ((MainActivity) this.receiver).saveSound();
+            return Unit.INSTANCE;
         }
 
         SaveSoundAction( MainActivity activity) {
@@ -104,11 +106,11 @@ public final class MainActivity extends j_2 {
         }
     }
 
-    private final class ReadmeLibraryAction extends l.p.c.i_2 implements l.p.b.a {
+    private final class ReadmeLibraryAction extends FunctionReferenceImpl implements Function0 {
         @Override
-        public  Object a() {
-            ((MainActivity) this.b_3).readmeLibrary();
-            return l_2.a;
+        public  Object invoke() {
+            ((MainActivity) this.receiver).readmeLibrary();
+            return Unit.INSTANCE;
         }
 
         ReadmeLibraryAction( MainActivity activity) {
@@ -120,15 +122,15 @@ public final class MainActivity extends j_2 {
     public AdsManager adsManager;
     public ConsentManager alertManager;
     public AppData data;
-    public l.p.b.a<l_2> featureFunction;
+    public Function0<Unit> featureFunction;
     public  int clickCount;
 
     /**
      * Items are appended to the dial in this list's order, so reordering here reorders the dial.
      */
-    public List<MenuItems.MenuItem> menuItems= e.c(new MenuItems.MenuItem[]{new MenuItems.MenuItem("SHARE THE APP", R.drawable.shared, R.id.fab_shared, false, new ShareAppAction(MainActivity.this)),
+    public List<MenuItems.MenuItem> menuItems= CollectionsKt.listOf(new MenuItems.MenuItem[]{new MenuItems.MenuItem("SHARE THE APP", R.drawable.shared, R.id.fab_shared, false, new ShareAppAction(MainActivity.this)),
             new MenuItems.MenuItem("SHARE THE SOUND", R.drawable.share_sound, R.id.fab_share_sound, true, new ShareSoundAction(MainActivity.this)),
-            new MenuItems.MenuItem("DOWNLAOD SOUND", R.drawable.download, R.id.fab_save, true, new SaveSoundAction(MainActivity.this)),
+            new MenuItems.MenuItem("DOWNLOAD SOUND", R.drawable.download, R.id.fab_save, true, new SaveSoundAction(MainActivity.this)),
             new MenuItems.MenuItem("OPEN LIBRARIES", R.drawable.book, R.id.fab_readme, false, new ReadmeLibraryAction(MainActivity.this))});
     public  MediaPlayer mediaPlayer;
     public  Rest rest;
@@ -144,8 +146,8 @@ public final class MainActivity extends j_2 {
             throw null;
     }
 
-    public final l.p.b.a<l_2> getFeatureFunction()  {
-        l.p.b.a<l_2> function0=this.featureFunction;
+    public final Function0<Unit> getFeatureFunction()  {
+        Function0<Unit> function0=this.featureFunction;
         if (function0!=null)
         return function0;
         else
@@ -183,17 +185,17 @@ public final class MainActivity extends j_2 {
                     int image = menu.drawable;
                     int id = menu.id;
                     SpeedDialView speedDialView = (SpeedDialView) findCachedView(R.id.speedDial);
-                    SpeedDialActionItem.b actionItemBuilder = new SpeedDialActionItem.b(id, image);
-                    SpeedDialActionItem.b itemBuilder = actionItemBuilder;
-                    itemBuilder.k = 0;
-                    itemBuilder.e = tittle;
-                    itemBuilder.h = -16777216;
+                    SpeedDialActionItem.Builder actionItemBuilder = new SpeedDialActionItem.Builder(id, image);
+                    SpeedDialActionItem.Builder itemBuilder = actionItemBuilder;
+                    itemBuilder.setFabSize(0);
+                    itemBuilder.setLabel(tittle);
+                    itemBuilder.setLabelColor(-16777216);
                     resources = this.getResources();
                     int inv = resources.getColor(R.color.butMenuInside);
-                    itemBuilder.g = (inv);
-                    itemBuilder.i = (-1);
+                    itemBuilder.setFabBackgroundColor(inv);
+                    itemBuilder.setLabelBackgroundColor(-1);
                     // appended at the end of the dial, animated
-                    speedDialView.a(new SpeedDialActionItem(itemBuilder, null), speedDialView.b.size(), true);
+                    speedDialView.addActionItem(itemBuilder.create(), speedDialView.getActionItems().size(), true);
                 }
                 ((SpeedDialView) findCachedView(R.id.speedDial)).setOnActionSelectedListener((SpeedDialView.OnActionSelectedListener) new SpeedDialClickListener(MainActivity.this));
             } else {
@@ -207,14 +209,9 @@ public final class MainActivity extends j_2 {
     public final void abrirMenuDesplegable( View v) {
         DrawerLayout dl = (DrawerLayout) findCachedView(R.id.drawer_layout);
 
-        // 8388611 is Gravity.START, so this targets the start-side drawer; without one this
-        // throws.
-        View drawerView = dl.d(8388611);
-        if (drawerView != null) {
-            dl.n(drawerView, true);
-        } else {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-        }
+        // 8388611 is Gravity.START, so this opens the start-side drawer, animated; without one
+        // this throws IllegalArgumentException.
+        dl.openDrawer(8388611);
     }
 
     @Override
@@ -324,10 +321,10 @@ public final class MainActivity extends j_2 {
     @Override
     public void onBackPressed() {
         SpeedDialView speedDial = (SpeedDialView) findCachedView(R.id.speedDial);
-        if (speedDial.a_4.a) {
-            ((SpeedDialView) this.findCachedView(R.id.speedDial)).c();
+        if (speedDial.isOpen()) {
+            ((SpeedDialView) this.findCachedView(R.id.speedDial)).close();
         } else {
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -355,7 +352,7 @@ public final class MainActivity extends j_2 {
                         throw null;
                 } else if (this.clickCount > 3) {
                     // one chance in eight: the last of the shuffled numbers 1..8 is 4
-                    List list = e.l(new l.s.c(1, 8));
+                    List list = CollectionsKt.toMutableList(new IntRange(1, 8));
                     Collections.shuffle(list);
                     if (list.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
@@ -497,7 +494,7 @@ public final class MainActivity extends j_2 {
 
     private void shareSound() throws IOException {
         String appName = getString(R.string.app_name);
-        String fileName = l.v.i_2.j(appName, " ", "_", false, 4).toLowerCase();
+        String fileName = appName.replace(" ", "_").toLowerCase();
         File file = new File(getCacheDir(), fileName);
         // The copy in the cache directory is what the share intent points to.
         FileOutputStream stream = new FileOutputStream(file);
@@ -524,7 +521,7 @@ public final class MainActivity extends j_2 {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(268435456);
         intent.putExtra("android.intent.extra.STREAM",
-                FileProvider.a(this, getPackageName() + ".provide").b(file));
+                FileProvider.getUriForFile(this, getPackageName() + ".provide", file));
         // Flag 1 grants the receiving app read access to the content URI.
         intent.addFlags(1);
         startActivity(Intent.createChooser(intent, "Share sound"));
@@ -533,7 +530,7 @@ public final class MainActivity extends j_2 {
     private void saveSound() {
         // Saving only proceeds through the listener once the storage permission is resolved.
         Dexter.withActivity(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-                .withListener(new PermissionListener(this)).withErrorListener(PermissionErrorListener.INSTANCE).check();
+                .withListener(new PermissionListener(this)).withErrorListener(NoOpErrorListener.INSTANCE).check();
     }
 
     private void readmeLibrary() {

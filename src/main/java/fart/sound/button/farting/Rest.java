@@ -19,8 +19,9 @@ public final class Rest {
 
     public Rest() {
         // Retrofit requires the base URL to end with a slash; the scalars converter is added
-        // first, so String bodies go to it and other types to Gson.
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://apps-server.example/").addCallAdapterFactory(RxJavaCallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+        // first, so String bodies go to it and other types to Gson. The setting rest.base_url
+        // points it elsewhere, such as at the stand-in server of stubs/server.
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("rest.base_url", "https://apps-server.example/")).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
         Object service = retrofit.create(Api.class);
         this.api = (Api)service;
     }
