@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
     protected Application application;
-    protected HttpServer server;
+    private HttpServer server;
     private final Map<String, String> replies = new ConcurrentHashMap<>();
 
     @Before
