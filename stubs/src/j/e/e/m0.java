@@ -23,14 +23,10 @@ public final class m0 {
     public Activity r;
     /** The session, there once the SDK is started. */
     public m_2 e_3;
-    public boolean personalized;
-    public boolean underAge;
     private boolean interstitialReady;
 
     public void init(Activity activity, boolean personalized, boolean underAge) {
         r = activity;
-        this.personalized = personalized;
-        this.underAge = underAge;
         if (e_3 == null) {
             e_3 = new m_2();
         }

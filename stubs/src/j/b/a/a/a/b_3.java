@@ -44,8 +44,9 @@ public final class b_3 {
                 if (headers != null) {
                     headers.forEach(connection::setRequestProperty);
                 }
-                if (connection.getResponseCode() / 100 != 2) {
-                    throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
+                int status = connection.getResponseCode();
+                if (status / 100 != 2) {
+                    throw new IOException("HTTP " + status + " from " + url);
                 }
                 try (InputStream input = connection.getInputStream()) {
                     String body = new String(input.readAllBytes(), StandardCharsets.UTF_8);
