@@ -217,12 +217,12 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only stopped here, not released.
         if (this.mediaPlayer != null) {
             MediaPlayer mediaPlayer = this.mediaPlayer;
-            if (mediaPlayer!=null)
+            if (mediaPlayer!=null) {
             mediaPlayer.stop();
-            else
+            mediaPlayer.release();
+            } else
                 throw null;
         }
         AdsManager adsManager = this.adsManager;
