@@ -1,20 +1,25 @@
 package fart.sound.button.farting;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.consent.AdsManager;
@@ -26,6 +31,7 @@ import app.consent.NoOpErrorListener;
 import app.consent.PermissionListener;
 import app.consent.SpeedDialClickListener;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.karumi.dexter.Dexter;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialView;
@@ -157,11 +163,10 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Portrait only (orientation 1) and fullscreen (flag 1024 on both value and mask).
         setContentView((int) R.layout.activity_main);
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Window window = getWindow();
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.data = new AppData((Context)this);
         this.adsManager = new AdsManager((Activity)this);
         // data must exist before ConsentManager is built from it.
@@ -187,13 +192,13 @@ public final class MainActivity extends AppCompatActivity {
                     SpeedDialView speedDialView = (SpeedDialView) findCachedView(R.id.speedDial);
                     SpeedDialActionItem.Builder actionItemBuilder = new SpeedDialActionItem.Builder(id, image);
                     SpeedDialActionItem.Builder itemBuilder = actionItemBuilder;
-                    itemBuilder.setFabSize(0);
+                    itemBuilder.setFabSize(FloatingActionButton.SIZE_NORMAL);
                     itemBuilder.setLabel(tittle);
-                    itemBuilder.setLabelColor(-16777216);
+                    itemBuilder.setLabelColor(Color.BLACK);
                     resources = this.getResources();
                     int inv = resources.getColor(R.color.butMenuInside);
                     itemBuilder.setFabBackgroundColor(inv);
-                    itemBuilder.setLabelBackgroundColor(-1);
+                    itemBuilder.setLabelBackgroundColor(Color.WHITE);
                     // appended at the end of the dial, animated
                     speedDialView.addActionItem(itemBuilder.create(), speedDialView.getActionItems().size(), true);
                 }
@@ -209,9 +214,9 @@ public final class MainActivity extends AppCompatActivity {
     public final void abrirMenuDesplegable( View v) {
         DrawerLayout dl = (DrawerLayout) findCachedView(R.id.drawer_layout);
 
-        // 8388611 is Gravity.START, so this opens the start-side drawer, animated; without one
+        // Opens the start-side drawer, animated; without one
         // this throws IllegalArgumentException.
-        dl.openDrawer(8388611);
+        dl.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -483,9 +488,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT",
+        intent.putExtra(Intent.EXTRA_TEXT,
                 "Download the " + getString(R.string.app_name)
                         + " in Google run Apps. https://run.google.com/store/apps/details?id="
                         + getPackageName());
@@ -516,20 +521,18 @@ public final class MainActivity extends AppCompatActivity {
             stream.close();
         } catch (IOException ignored) {
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/mp3");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
-        intent.putExtra("android.intent.extra.STREAM",
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(Intent.EXTRA_STREAM,
                 FileProvider.getUriForFile(this, getPackageName() + ".provide", file));
-        // Flag 1 grants the receiving app read access to the content URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share sound"));
     }
 
     private void saveSound() {
         // Saving only proceeds through the listener once the storage permission is resolved.
-        Dexter.withActivity(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+        Dexter.withActivity(this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener(this)).withErrorListener(NoOpErrorListener.INSTANCE).check();
     }
 
@@ -541,13 +544,13 @@ public final class MainActivity extends AppCompatActivity {
         view.setPadding(MenuItems.dpToPx(10, consentManager.context), MenuItems.dpToPx(8, consentManager.context),
                 MenuItems.dpToPx(10, consentManager.context), MenuItems.dpToPx(8, consentManager.context));
         // Sizes are given in dp and converted, so the padding scales with screen density.
-        view.setTextAlignment(2);
+        view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // Needed for the links in the HTML string to respond to taps.
         view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setText(Html.fromHtml(consentManager.context.getString(R.string.libraries)));
-        // -1 is opaque white; the dialog window is made transparent below so only this view's
+        // The dialog window is made transparent below so only this view's
         // white shows.
-        view.setBackgroundColor(-1);
+        view.setBackgroundColor(Color.WHITE);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         view.setClickable(true);
         view.setLinksClickable(true);
