@@ -73,7 +73,7 @@ class ConsentManager(
                     try {
                         // A synchronous throw here lands in the catch below. Replies are handled
                         // by WebIpRequestListener.
-                        j.b.a.a.a.b_3.a(this.activity.getString(R.string.web_ip).toString(), null).o(WebIpRequestListener(this))
+                        j.b.a.a.a.b_3.a(this.activity.getString(R.string.web_ip), null).o(WebIpRequestListener(this))
                     } catch (e: Exception) {
                         // These flags are written before the `when` on purpose, because its first
                         // branch reads isRejected().

@@ -1,9 +1,7 @@
 package fart.sound.button.farting;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -163,46 +161,41 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.data = new AppData((Context)this);
-        this.adsManager = new AdsManager((Activity)this);
+        this.data = new AppData(this);
+        this.adsManager = new AdsManager(this);
         // data must exist before ConsentManager is built from it.
         AppData data = this.data;
         if (data!=null) {
-            this.alertManager = new ConsentManager((Activity) this, data);
+            this.alertManager = new ConsentManager(this, data);
             // reloadMedia also creates rest, so it must run before getApps is enqueued; otherwise
             // rest stays null and the throw below fires.
             this.reloadMedia();
             Rest rest = this.rest;
             if (rest!=null) {
-                rest.getApps().enqueue(new AppsCallback((Context) this));
+                rest.getApps().enqueue(new AppsCallback(this));
                 SpeedDialView speedDial = (SpeedDialView) findCachedView(R.id.speedDial);
                 Resources resources = this.getResources();
                 speedDial.setMainFabClosedBackgroundColor(resources.getColor(R.color.butMenu));
-                speedDial = (SpeedDialView) findCachedView(R.id.speedDial);
-                resources = this.getResources();
                 speedDial.setMainFabOpenedBackgroundColor(resources.getColor(R.color.butMenu));
                 for (MenuItems.MenuItem menu : this.menuItems) {
                     String tittle = menu.title;
                     int image = menu.drawable;
                     int id = menu.id;
                     SpeedDialView speedDialView = (SpeedDialView) findCachedView(R.id.speedDial);
-                    SpeedDialActionItem.Builder actionItemBuilder = new SpeedDialActionItem.Builder(id, image);
-                    SpeedDialActionItem.Builder itemBuilder = actionItemBuilder;
+                    SpeedDialActionItem.Builder itemBuilder = new SpeedDialActionItem.Builder(id, image);
                     itemBuilder.setFabSize(FloatingActionButton.SIZE_NORMAL);
                     itemBuilder.setLabel(tittle);
                     itemBuilder.setLabelColor(Color.BLACK);
-                    resources = this.getResources();
-                    int inv = resources.getColor(R.color.butMenuInside);
-                    itemBuilder.setFabBackgroundColor(inv);
+                    itemBuilder.setFabBackgroundColor(resources.getColor(R.color.butMenuInside));
                     itemBuilder.setLabelBackgroundColor(Color.WHITE);
                     // appended at the end of the dial, animated
                     speedDialView.addActionItem(itemBuilder.create(), speedDialView.getActionItems().size(), true);
                 }
-                ((SpeedDialView) findCachedView(R.id.speedDial)).setOnActionSelectedListener((SpeedDialView.OnActionSelectedListener) new SpeedDialClickListener(MainActivity.this));
+                ((SpeedDialView) findCachedView(R.id.speedDial)).setOnActionSelectedListener(new SpeedDialClickListener(MainActivity.this));
             } else {
                 throw null;
             }
@@ -223,16 +216,12 @@ public final class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (this.mediaPlayer != null) {
-            MediaPlayer mediaPlayer = this.mediaPlayer;
-            if (mediaPlayer!=null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            } else
-                throw null;
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
         }
         AdsManager adsManager = this.adsManager;
         if (adsManager!=null) {
-            System.out.println((Object) "Me destruyo");
+            System.out.println("Me destruyo");
         } else {
             throw null;
         }
@@ -314,9 +303,7 @@ public final class MainActivity extends AppCompatActivity {
         // onStop stops the player; a stopped MediaPlayer cannot start again without being
         // prepared, which is why onRestart rebuilds it.
         if (this.mediaPlayer != null) {
-            MediaPlayer mediaPlayer = this.mediaPlayer;
-            if (mediaPlayer!=null)
-            mediaPlayer.stop();
+            this.mediaPlayer.stop();
         }
         AdsManager adsManager = this.adsManager;
         if (adsManager==null)
@@ -342,11 +329,9 @@ public final class MainActivity extends AppCompatActivity {
         MediaPlayer mediaPlayer;
         AdsManager adsManager = this.adsManager;
         if (adsManager!=null) {
-            boolean is = adsManager.isAdReady();
-            if (is) {
+            if (adsManager.isAdReady()) {
                 // Exactly the second click; later clicks never match this branch again.
-                boolean bool = this.clickCount==2;
-                if (bool) {
+                if (this.clickCount == 2) {
                     this.stopSound();
                     ConsentManager consentManager = this.alertManager;
                     if(consentManager!=null){
@@ -409,10 +394,10 @@ public final class MainActivity extends AppCompatActivity {
         // The player was stopped in onStop, so a fresh one is needed before playUapo can sound
         // again.
         super.onRestart();
-        this.data = new AppData((Context)this);
+        this.data = new AppData(this);
         AppData appData=this.data;
         if(appData!=null) {
-            this.alertManager = new ConsentManager((Activity) this, appData);
+            this.alertManager = new ConsentManager(this, appData);
             this.reloadMedia();
             return;
         }
@@ -428,13 +413,13 @@ public final class MainActivity extends AppCompatActivity {
             this.viewCache = new HashMap();
         }
 
-        Object view = (View)this.viewCache.get(resId);
+        View view = (View) this.viewCache.get(resId);
         if (view == null) {
             view = this.findViewById(resId);
             this.viewCache.put(resId, view);
         }
 
-        return (View)view;
+        return view;
     }
 
     public final void reloadMedia() {
@@ -452,10 +437,10 @@ public final class MainActivity extends AppCompatActivity {
                 me.release();
                 else throw null;
             } catch (NullPointerException ex) {
-                this.mediaPlayer = (MediaPlayer)null;
+                this.mediaPlayer = null;
             } finally {
-                this.mediaPlayer = (MediaPlayer)null;
-                this.mediaPlayer = MediaPlayer.create((Context)this, R.raw.effect);
+                this.mediaPlayer = null;
+                this.mediaPlayer = MediaPlayer.create(this, R.raw.effect);
             }
 
             // Any exception from the rebuild is swallowed below, so a failed create leaves
@@ -477,13 +462,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void stopSound() {
         if(this.mediaPlayer!=null){
-            MediaPlayer mediaPlayer=this.mediaPlayer;
-            if(mediaPlayer!=null){
-            mediaPlayer.stop();
-            return;
-            }
-            else
-                throw null;
+            this.mediaPlayer.stop();
         }
     }
 

@@ -22,8 +22,7 @@ public final class Rest {
         // first, so String bodies go to it and other types to Gson. The setting rest.base_url
         // points it elsewhere, such as at the stand-in server of stubs/server.
         Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("rest.base_url", "https://apps-server.example/")).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
-        Object service = retrofit.create(Api.class);
-        this.api = (Api)service;
+        this.api = retrofit.create(Api.class);
     }
 
 }
