@@ -17,7 +17,7 @@ class AdsManager(context: Activity) {
     /**
      * Starts the SDK with the stored consent and under-age flag, and loads an interstitial.
      */
-    fun h() {
+    fun startAds() {
         val data = this.activity.data
         m0.c.a.init(this.activity, data.consentStatus() == "PERSONALIZED", data.prefs!!.getBoolean(data.prefsKey, false))
         m0.c.a.loadInterstitial()
@@ -28,7 +28,7 @@ class AdsManager(context: Activity) {
     /**
      * Shows the loaded interstitial and loads the next one.
      */
-    fun s() {
+    fun showInterstitial() {
         m0.c.a.showInterstitial()
         m0.c.a.loadInterstitial()
     }

@@ -10,6 +10,6 @@ class ConsentAcceptListener(private val consentManager: ConsentManager, private 
     override fun onClick(view: View?) {
         this.consentManager.consent.setConsentStatus("NON_PERSONALIZED")
         this.dialog.dismiss()
-        this.consentManager.requestPermissions { this.consentManager.adsManager.h() }
+        this.consentManager.requestPermissions { this.consentManager.adsManager.startAds() }
     }
 }

@@ -58,7 +58,7 @@ class ConsentManager(
         // unknown values, goes through the checks below.
         if (consent.consentStatus() == "PERSONALIZED")
         {
-            this.adsManager.h()
+            this.adsManager.startAds()
         }
         else
         {
@@ -94,8 +94,8 @@ class ConsentManager(
     }
 
     /**
-     * Does nothing while a loading dialog is already open. After about 1000 ms s() runs, and 700
-     * ms later the dialog closes and media reloads, about 1.7 s in total.
+     * Does nothing while a loading dialog is already open. After about 1000 ms showInterstitial()
+     * runs, and 700 ms later the dialog closes and media reloads, about 1.7 s in total.
      */
     fun showLoadingDialog() {
         val image = ImageView(this.mainActivity)
@@ -120,7 +120,7 @@ class ConsentManager(
                 this.coroutineJob?.cancel()
                 this.coroutineJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(1000)
-                    adsManager.s()
+                    adsManager.showInterstitial()
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(700)
                         // This assumes nothing else cleared loadingDialog during the 1.7 s window.
@@ -175,7 +175,7 @@ class ConsentManager(
             {
                 // Only gate 0 goes straight to permissions. Every other gate value shows the
                 // consent dialog next.
-                0 -> this.requestPermissions {this.adsManager.h()}
+                0 -> this.requestPermissions {this.adsManager.startAds()}
                 else -> this.showConsentDialog()
             }
             dialog.dismiss()
@@ -187,7 +187,7 @@ class ConsentManager(
             }
             // Answering "no" ends the flow whatever i is, with no consent dialog shown.
             this.consent.setConsentStatus("NON_PERSONALIZED")
-            this.requestPermissions {this.adsManager.h()}
+            this.requestPermissions {this.adsManager.startAds()}
             dialog.dismiss()
         }
         dialog.show()
@@ -236,7 +236,7 @@ class ConsentManager(
         dialogPositiveButton.setOnClickListener {
             this.consent.setConsentStatus("PERSONALIZED")
             consentDialog.dismiss()
-            this.requestPermissions {this.adsManager.h()}
+            this.requestPermissions {this.adsManager.startAds()}
         }
         // Declining does not change the consent status here. The follow-up dialog's listeners
         // decide it.

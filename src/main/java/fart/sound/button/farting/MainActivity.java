@@ -182,13 +182,13 @@ public final class MainActivity extends AppCompatActivity {
                 speedDial.setMainFabClosedBackgroundColor(resources.getColor(R.color.butMenu));
                 speedDial.setMainFabOpenedBackgroundColor(resources.getColor(R.color.butMenu));
                 for (MenuItems.MenuItem menu : this.menuItems) {
-                    String tittle = menu.title;
+                    String title = menu.title;
                     int image = menu.drawable;
                     int id = menu.id;
                     SpeedDialView speedDialView = (SpeedDialView) findCachedView(R.id.speedDial);
                     SpeedDialActionItem.Builder itemBuilder = new SpeedDialActionItem.Builder(id, image);
                     itemBuilder.setFabSize(FloatingActionButton.SIZE_NORMAL);
-                    itemBuilder.setLabel(tittle);
+                    itemBuilder.setLabel(title);
                     itemBuilder.setLabelColor(Color.BLACK);
                     itemBuilder.setFabBackgroundColor(resources.getColor(R.color.butMenuInside));
                     itemBuilder.setLabelBackgroundColor(Color.WHITE);
