@@ -141,13 +141,13 @@ class ConsentManager(
     fun showSuccessMessage(text: String) = (j.g.a.a.a.a.a(this.activity, text, ContextCompat.getDrawable(this.activity,R.drawable.adt_ic_success), j.f.a.a.b.q(j.g.a.a.a.a.g, j.g.a.a.a.a.g), j.g.a.a.a.a.g,1) as j.g.a.a.a.b.a).a.show()
 
     /**
-     * The value i is stored through setAgeGate. Values 0 and 2 ask about age 13, and any other
+     * The gate is stored through setAgeGate. Values 0 and 2 ask about age 13, and any other
      * value asks about 16.
      */
-    fun showAgeGate(i:Int)
+    fun showAgeGate(gate:Int)
     {
-        this.consent.setAgeGate(i)
-        val age = if (i == 0 || i == 2) 13 else 16
+        this.consent.setAgeGate(gate)
+        val age = if (gate == 0 || gate == 2) 13 else 16
         val dialog = Dialog(this.activity, R.style.PopTheme)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -171,7 +171,7 @@ class ConsentManager(
                 it.apply()
             }
             this.consent.setConsentStatus("PERSONALIZED")
-            when(i)
+            when(gate)
             {
                 // Only gate 0 goes straight to permissions. Every other gate value shows the
                 // consent dialog next.
@@ -185,7 +185,7 @@ class ConsentManager(
                 it.putBoolean(this.consent.prefsKey,true)
                 it.apply()
             }
-            // Answering "no" ends the flow whatever i is, with no consent dialog shown.
+            // Answering "no" ends the flow whatever the gate is, with no consent dialog shown.
             this.consent.setConsentStatus("NON_PERSONALIZED")
             this.requestPermissions {this.adsManager.startAds()}
             dialog.dismiss()

@@ -379,7 +379,7 @@ public final class MainActivity extends AppCompatActivity {
         throw null;
     }
 
-    public final void consentTocoOus( View V) {
+    public final void consentTocoOus( View v) {
         ConsentManager consentManager=this.alertManager;
         if(consentManager!=null){
         consentManager.showConsentDialog();
@@ -424,7 +424,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void reloadMedia() {
         try {
-            MediaPlayer me;
+            MediaPlayer player;
 
             // A new Rest is built on every reload, including from onRestart.
             this.rest = new Rest();
@@ -432,9 +432,9 @@ public final class MainActivity extends AppCompatActivity {
             // On the first call there is no player yet; the NullPointerException from throw null
             // is caught, and finally builds the player either way.
             try {
-                me = this.mediaPlayer;
-                if (me!=null)
-                me.release();
+                player = this.mediaPlayer;
+                if (player!=null)
+                player.release();
                 else throw null;
             } catch (NullPointerException ex) {
                 this.mediaPlayer = null;
@@ -445,9 +445,9 @@ public final class MainActivity extends AppCompatActivity {
 
             // Any exception from the rebuild is swallowed below, so a failed create leaves
             // mediaPlayer null and playUapo then skips playback.
-            me = this.mediaPlayer;
-            if (me!=null) {
-                 me.getDuration();
+            player = this.mediaPlayer;
+            if (player!=null) {
+                 player.getDuration();
             }
             else
                 throw null;
