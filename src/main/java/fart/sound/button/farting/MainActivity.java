@@ -207,8 +207,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void abrirMenuDesplegable( View v) {
         DrawerLayout dl = (DrawerLayout) findCachedView(R.id.drawer_layout);
 
-        // Opens the start-side drawer, animated; without one
-        // this throws IllegalArgumentException.
+        // Opens the start-side drawer, animated; without one this throws IllegalArgumentException.
         dl.openDrawer(GravityCompat.START);
     }
 
